@@ -575,25 +575,4 @@ public class TerritoryCommand implements CommandExecutor, TabCompleter {
 
         return new ArrayList<>();
     }
-
-    private String getLanguageDisplayName(String code) {
-        // Each known code maps to its native-language name. Any other code is returned unchanged.
-        return switch (code) {
-            case "en" -> "English";
-            case "ja" -> "日本語";
-            case "ko" -> "한국어";
-            case "zh" -> "中文";
-            case "es" -> "Español";
-            case "pt" -> "Português";
-            case "de" -> "Deutsch";
-            case "fr" -> "Français";
-            case "uk" -> "Українська";
-            case "ro" -> "Română";
-            case "tr" -> "Türkçe";
-            case "pl" -> "Polski";
-            case "hi" -> "हिन्दी";
-            case "bn" -> "বাংলা";
-            default -> code;
-        };
-    }
 }

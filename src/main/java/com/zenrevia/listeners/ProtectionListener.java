@@ -199,9 +199,8 @@ public class ProtectionListener implements Listener {
 
         Material fromType = event.getBlock().getType();
         if (fromType == Material.LAVA || fromType == Material.WATER) {
-            // Flow of either fluid is blocked only when both the lava and water flags are off.
-            // Turning on either flag allows both fluids.
-            if (!territory.getFlag("lava") && !territory.getFlag("water")) {
+            // Lava flow follows the lava flag and water flow the water flag.
+            if (!territory.getFlag(fromType == Material.LAVA ? "lava" : "water")) {
                 event.setCancelled(true);
             }
         }

@@ -423,6 +423,8 @@ public class TerritoryManager {
             return false;
         }
         
+        // Promoting a member drops the member role first, so the target ends up in one set only.
+        territory.removeMember(target.getUniqueId());
         territory.addCoOwner(target.getUniqueId());
         player.sendMessage(plugin.getLangManager().getMessage(player, "coowner-added", "player", targetName, "territory", name));
         target.sendMessage(plugin.getLangManager().getMessage(target, "coowner-added-target", "territory", name));
