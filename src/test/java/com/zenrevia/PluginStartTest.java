@@ -4,10 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenrevia.models.Territory;
+
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Set;
 
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 class PluginStartTest extends PluginTestBase {
@@ -37,5 +41,39 @@ class PluginStartTest extends PluginTestBase {
         assertFalse(alice.contains("/tg admin"), alice);
         assertTrue(run("Bob /tg nonsense").contains("/tg admin"));
         assertTrue(run("Op /tg").contains("/tg admin"));
+    }
+
+    @Test
+    void territoriesSurviveARestartAndOnesInUnloadedWorldsAreSkipped() throws IOException {
+        Player alice = join("Alice");
+        Player bob = join("Bob");
+        Player carol = join("Carol");
+        Territory home = home(alice);
+        run("Alice /tg addowner home Bob", "Alice /tg addmember home Carol", "Alice /tg flag home pvp off",
+                "Alice /tg tag home Safe Zone", "Alice /tg rent home 3");
+        home.setVisits(7);
+        home.setPvpKills(2);
+        long rentUntil = home.getRentUntil();
+
+        restart();
+        Territory loaded = territories().getTerritory("HOME");
+        assertEquals(alice.getUniqueId(), loaded.getOwner());
+        assertEquals(Set.of(bob.getUniqueId()), loaded.getCoOwners());
+        assertEquals(Set.of(carol.getUniqueId()), loaded.getMembers());
+        assertFalse(loaded.getFlag("pvp"));
+        assertTrue(loaded.getFlag("build"));
+        assertEquals("Safe Zone", loaded.getTag());
+        assertEquals(rentUntil, loaded.getRentUntil());
+        assertEquals(7, loaded.getVisits());
+        assertEquals(2, loaded.getPvpKills());
+        assertEquals(100, loaded.getSize());
+        assertEquals(java.util.List.of("home"), territories().getPlayerTerritories(alice.getUniqueId()));
+
+        server.stop();
+        String file = Files.readString(dataFile("territories.yml").toPath()).replace("world: world", "world: mars");
+        Files.writeString(dataFile("territories.yml").toPath(), file);
+        startServer();
+        assertTrue(console.toString().contains("mars"), console.toString());
+        assertEquals(0, territories().getAllTerritories().size());
     }
 }
