@@ -1,5 +1,8 @@
 package com.zenrevia;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
 import com.zenrevia.managers.TerritoryManager;
 import com.zenrevia.models.Territory;
 
@@ -31,7 +34,7 @@ public abstract class PluginTestBase {
     @BeforeEach
     void startServer() {
         console = new ByteArrayOutputStream();
-        server = new Server(dir.toFile(), new PrintStream(console, true, java.nio.charset.StandardCharsets.UTF_8));
+        server = new Server(dir.toFile(), new PrintStream(console, true, UTF_8));
         try {
             server.getPluginManager().loadClasspathPlugins();
         } catch (IOException e) {
@@ -40,16 +43,30 @@ public abstract class PluginTestBase {
         server.getPluginManager().enablePlugins();
     }
 
+    /** An event handler that threw fails the test. */
     @AfterEach
     void stopServer() {
         server.stop();
+        assertFalse(output().contains("Could not pass"), output());
+    }
+
+    /** All that the server printed since it started. */
+    protected String output() {
+        return console.toString(UTF_8);
+    }
+
+    /** What the action printed. */
+    protected String printedBy(Runnable action) {
+        int start = output().length();
+        action.run();
+        return output().substring(start);
     }
 
     /** Stops the server and starts a new one on the same folder; players must join again. */
     protected String restart() {
         String stopped = server.run("stop");
         startServer();
-        return stopped + console.toString(java.nio.charset.StandardCharsets.UTF_8);
+        return stopped + output();
     }
 
     /** Runs console lines and returns all that they printed. */

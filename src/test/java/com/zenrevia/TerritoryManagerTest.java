@@ -1,6 +1,5 @@
 package com.zenrevia;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -71,16 +70,10 @@ class TerritoryManagerTest extends PluginTestBase {
         home.addCoOwner(bob.getUniqueId());
         home.addMember(carol.getUniqueId());
 
-        String out = captured(() -> territories().notifyTerritoryOwners(home, "enter", "hello"));
+        String out = printedBy(() -> territories().notifyTerritoryOwners(home, "enter", "hello"));
         assertTrue(out.contains("[Alice] hello") && out.contains("[Bob] hello"), out);
         assertFalse(out.contains("[Carol]"), out);
         territories().toggleGlobalNotification("enter");
-        assertEquals("", captured(() -> territories().notifyTerritoryOwners(home, "enter", "hello")));
-    }
-
-    private String captured(Runnable action) {
-        int start = console.toString(UTF_8).length();
-        action.run();
-        return console.toString(UTF_8).substring(start);
+        assertEquals("", printedBy(() -> territories().notifyTerritoryOwners(home, "enter", "hello")));
     }
 }

@@ -53,7 +53,7 @@ public class PlaceholderHook extends PlaceholderExpansion {
         if (territory == null) return "";
         return switch (params) {
             case "territory" -> territory.getName();
-            case "owner" -> Bukkit.getOfflinePlayer(territory.getOwner()).getName();
+            case "owner" -> String.valueOf(Bukkit.getOfflinePlayer(territory.getOwner()).getName());
             case "tag" -> territory.getTag();
             case "visits" -> String.valueOf(territory.getVisits());
             default -> String.valueOf(territory.getPvpKills());
