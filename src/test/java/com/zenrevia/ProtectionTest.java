@@ -19,7 +19,6 @@ import org.bukkit.event.Event;
 import org.bukkit.event.block.*;
 import org.bukkit.event.entity.*;
 import org.bukkit.event.player.*;
-import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -57,7 +56,7 @@ class ProtectionTest extends PluginTestBase {
     }
 
     Item item(int x) {
-        return new Item(new ItemStack(STONE), at(x, 64, 5));
+        return new Item(at(x, 64, 5));
     }
 
     @Test

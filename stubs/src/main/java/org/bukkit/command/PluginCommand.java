@@ -12,7 +12,6 @@ public class PluginCommand extends Command {
     private final Plugin plugin;
     private final String usage;
     private CommandExecutor executor;
-    private TabCompleter tabCompleter;
 
     public PluginCommand(String name, Plugin plugin, String usage) {
         super(name);
@@ -28,10 +27,6 @@ public class PluginCommand extends Command {
         this.executor = executor;
     }
 
-    public void setTabCompleter(TabCompleter tabCompleter) {
-        this.tabCompleter = tabCompleter;
-    }
-
     /** A false result from the executor sends the plugin.yml usage text, as Bukkit does. */
     public boolean execute(CommandSender sender, String label, String[] args) {
         if (executor == null) {
@@ -45,13 +40,12 @@ public class PluginCommand extends Command {
     }
 
     /**
-     * The tab completer, else an executor that is also one, answers; a null answer falls back to
-     * the names of online players that start with the last word.
+     * An executor that is also a TabCompleter answers; a null answer falls back to the names of
+     * online players that start with the last word.
      */
     public List<String> tabComplete(CommandSender sender, String label, String[] args) {
-        TabCompleter completer = tabCompleter != null ? tabCompleter
-                : executor instanceof TabCompleter ? (TabCompleter) executor : null;
-        List<String> result = completer == null ? null : completer.onTabComplete(sender, this, label, args);
+        List<String> result = executor instanceof TabCompleter completer
+                ? completer.onTabComplete(sender, this, label, args) : null;
         if (result != null) {
             return result;
         }

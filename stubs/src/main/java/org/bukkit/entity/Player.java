@@ -29,7 +29,7 @@ public class Player extends LivingEntity implements CommandSender, OfflinePlayer
     private final String name;
     private final Map<String, Boolean> permissions = new HashMap<>();
     private final PlayerInventory inventory = new PlayerInventory(this);
-    private boolean op;
+    private final boolean op;
     private Inventory openInventory;
     private int particles;
 
@@ -52,10 +52,6 @@ public class Player extends LivingEntity implements CommandSender, OfflinePlayer
     @Override
     public boolean isOp() {
         return op;
-    }
-
-    public void setOp(boolean op) {
-        this.op = op;
     }
 
     /** Granted or denied nodes, else the plugin.yml default of the node. */
