@@ -28,6 +28,11 @@ class SelectionListenerTest extends PluginTestBase {
         assertEquals("", run("Alice right 5 64 5"));
         assertTrue(run("Alice /tg create home").contains("Territory home created."));
         assertEquals(100, territories().getTerritory("home").getSize());
+        // A wand taken in English still works after switching to Ukrainian.
+        join("Bob");
+        String uk = run("Bob /twand", "Bob /tg lang uk", "Bob left 0 64 0", "Bob right 9 64 9");
+        assertTrue(uk.contains("Кут 1 встановлено: 0, 64, 0") && uk.contains("Кут 2 встановлено: 9, 64, 9")
+                && uk.contains("Виділена площа: 100"), uk);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class SelectionListener implements Listener {
     public void onWandClick(PlayerInteractEvent event) {
         Player player = event.getPlayer();
         boolean left = event.getAction() == Action.LEFT_CLICK_BLOCK;
-        if (!left && event.getAction() != Action.RIGHT_CLICK_BLOCK || !isWand(player, event.getItem())) {
+        if (!left && event.getAction() != Action.RIGHT_CLICK_BLOCK || !isWand(event.getItem())) {
             return;
         }
         // Cancelled so the clicked block is neither broken nor used.
@@ -70,11 +70,12 @@ public class SelectionListener implements Listener {
     }
 
     /**
-     * The wand is the wooden axe named as /twand names it in the player's language.
+     * The wand is the wooden axe named as /twand names it in any of the languages, so that it
+     * keeps working after /tg lang.
      */
-    private boolean isWand(Player player, ItemStack item) {
+    private boolean isWand(ItemStack item) {
         return item != null && item.getType() == Material.WOODEN_AXE && item.hasItemMeta()
-                && plugin.getLangManager().getMessage(player, "items.wand-name").equals(item.getItemMeta().getDisplayName());
+                && plugin.getLangManager().isMessageInAnyLanguage("items.wand-name", item.getItemMeta().getDisplayName());
     }
 
     public void showTerritoryParticlesForever(Player player, Territory territory) {

@@ -63,6 +63,14 @@ public class LangManager {
         return ChatColor.translateAlternateColorCodes('&', message);
     }
 
+    /**
+     * Whether the text is the message of the key in any loaded language, as getMessage gives it.
+     */
+    public boolean isMessageInAnyLanguage(String key, String text) {
+        return languages.values().stream().map(language -> language.getString(key))
+                .anyMatch(message -> message != null && ChatColor.translateAlternateColorCodes('&', message).equals(text));
+    }
+
     private String find(Player player, String key) {
         YamlConfiguration own = languages.get(players.getString(player.getUniqueId().toString(), getDefaultLang()));
         YamlConfiguration fallback = languages.get(getDefaultLang());

@@ -17,6 +17,7 @@ import me.clip.placeholderapi.PlaceholderAPI;
 import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
@@ -39,10 +40,15 @@ public class Server {
     private final Map<UUID, Player> players = new LinkedHashMap<>();
     private final PluginManager pluginManager = new PluginManager(this);
     private final BukkitScheduler scheduler = new BukkitScheduler();
+    /** The name of every player who has ever joined, by id, kept in usercache.yml across restarts. */
+    private final File userCacheFile;
+    private final YamlConfiguration userCache;
 
     public Server(File root, PrintStream out) {
         this.root = root;
         this.out = out;
+        userCacheFile = new File(root, "usercache.yml");
+        userCache = YamlConfiguration.loadConfiguration(userCacheFile);
         for (String name : List.of("world", "world_nether", "world_the_end")) {
             worlds.put(name, new World(name));
         }
@@ -92,7 +98,7 @@ public class Server {
 
             @Override
             public String getName() {
-                return null;
+                return userCache.getString(id.toString());
             }
         };
     }
@@ -119,6 +125,12 @@ public class Server {
     public Player join(String name, boolean op) {
         Player player = new Player(name, op, new Location(worlds.get("world"), 0.5, 64, 0.5));
         players.put(player.getUniqueId(), player);
+        userCache.set(player.getUniqueId().toString(), name);
+        try {
+            userCache.save(userCacheFile);
+        } catch (IOException e) {
+            print("Cannot save " + userCacheFile + ": " + e.getMessage());
+        }
         return player;
     }
 
