@@ -197,7 +197,7 @@ class CommandTest extends PluginTestBase {
     @Test
     void languageChoiceChangesMessagesAndSurvivesRestart() {
         join("Alice");
-        has(run("Alice /tg lang"), "Available languages:", " - English", " - Українська", "Usage: /tg lang <code>");
+        has(run("Alice /tg lang"), "Available languages:", " - en (English)", " - uk (Українська)", "Usage: /tg lang <code>");
         has(run("Alice /tg lang xx"), "Unknown language. Available: en, uk");
         has(run("Alice /tg lang uk"), "Українська");
         has(run("Alice /tg help"), "Команди ZenreVia:");

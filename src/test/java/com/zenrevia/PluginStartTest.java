@@ -4,11 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenrevia.managers.FileManager;
 import com.zenrevia.models.Territory;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -68,6 +72,14 @@ class PluginStartTest extends PluginTestBase {
         assertEquals(2, loaded.getPvpKills());
         assertEquals(100, loaded.getSize());
         assertEquals(java.util.List.of("home"), territories().getPlayerTerritories(alice.getUniqueId()));
+
+        // A player's list that left the map leaves the file too.
+        FileManager files = new FileManager(ZenreVia.getInstance());
+        files.saveTerritories(Map.of("home", loaded), Map.of(bob.getUniqueId(), java.util.List.of("shed")));
+        files.saveTerritories(Map.of("home", loaded), Map.of());
+        Map<UUID, java.util.List<String>> lists = new HashMap<>();
+        files.loadTerritories(new HashMap<>(), lists);
+        assertEquals(Map.of(alice.getUniqueId(), java.util.List.of("home")), lists);
 
         server.stop();
         String file = Files.readString(dataFile("territories.yml").toPath()).replace("world: world", "world: mars");

@@ -15,6 +15,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Monster;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.*;
 import org.bukkit.event.entity.*;
@@ -84,6 +85,7 @@ class ProtectionTest extends PluginTestBase {
     void pvpFlagCancelsHitsAndLethalHitsCountAsKills() {
         flag("pvp", false);
         assertTrue(cancelled(new EntityDamageByEntityEvent(bob, alice, 30)));
+        assertTrue(cancelled(new EntityDamageByEntityEvent(new Projectile(EntityType.ARROW, at(5, 64, 5), bob), alice, 30)));
         assertEquals(0, home.getPvpKills());
         assertFalse(output().contains("attacked"));
         flag("pvp", true);

@@ -222,7 +222,7 @@ public class TerritoryCommand implements CommandExecutor, TabCompleter {
                     for (String code : availableLanguages) {
                         String displayName = plugin.getLangManager().getLanguageDisplayName(code);
                         player.sendMessage(plugin.getLangManager().getMessage(player, "available-languages-entry",
-                                "code", displayName, "name", ""));
+                                "code", code, "name", displayName));
                     }
                     player.sendMessage(plugin.getLangManager().getMessage(player, "usage-lang"));
                     sendBottomBorder(player);
@@ -269,9 +269,11 @@ public class TerritoryCommand implements CommandExecutor, TabCompleter {
         ));
         wand.setItemMeta(meta);
 
-        // addItem returns whatever it could not store. That result is not read, so a player with a
-        // full inventory receives no wand.
-        player.getInventory().addItem(wand);
+        // addItem returns whatever it could not store; a player with a full inventory gets the wand
+        // dropped at their feet.
+        for (ItemStack left : player.getInventory().addItem(wand).values()) {
+            player.getWorld().dropItemNaturally(player.getLocation(), left);
+        }
         player.sendMessage(plugin.getLangManager().getMessage(player, "wand-given"));
         player.sendMessage(plugin.getLangManager().getMessage(player, "wand-usage"));
         player.sendMessage(plugin.getLangManager().getMessage(player, "wand-alternative"));

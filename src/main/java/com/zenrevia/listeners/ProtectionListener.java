@@ -12,8 +12,10 @@ import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Animals;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Monster;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -98,9 +100,14 @@ public class ProtectionListener implements Listener {
 
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onPvp(EntityDamageByEntityEvent event) {
-        // Only player-on-player damage is handled. Checking the types comes before the cancel
-        // check, so damage from mobs or projectiles never reaches the territory lookup.
-        if (!(event.getEntity() instanceof Player) || !(event.getDamager() instanceof Player)) {
+        // Only player-on-player damage is handled; a projectile counts as its shooter's hit.
+        // Checking the types comes before the cancel check, so damage from mobs never reaches
+        // the territory lookup.
+        Entity damager = event.getDamager();
+        if (damager instanceof Projectile && ((Projectile) damager).getShooter() instanceof Player) {
+            damager = (Player) ((Projectile) damager).getShooter();
+        }
+        if (!(event.getEntity() instanceof Player) || !(damager instanceof Player)) {
             return;
         }
         if (event.isCancelled()) {
@@ -108,7 +115,7 @@ public class ProtectionListener implements Listener {
         }
 
         Player victim = (Player) event.getEntity();
-        Player attacker = (Player) event.getDamager();
+        Player attacker = (Player) damager;
         // The victim's location decides which territory's pvp flag applies, not the attacker's.
         Territory territory = plugin.getTerritoryManager().getTerritoryAt(victim.getLocation());
         if (territory == null) {
@@ -372,7 +379,10 @@ public class ProtectionListener implements Listener {
         if (isRedstone(type)) {
             if (!territory.getFlag("redstone")) {
                 event.setCancelled(true);
-                player.sendMessage(plugin.getLangManager().getMessage(player, "protection.redstone-denied"));
+                // Stepping on a plate fires on every trigger, so only clicks are told.
+                if (event.getAction() != Action.PHYSICAL) {
+                    player.sendMessage(plugin.getLangManager().getMessage(player, "protection.redstone-denied"));
+                }
             }
             return;
         }

@@ -43,14 +43,15 @@ public class FileManager {
     }
 
     /**
-     * The whole territories section is cleared first, so territories no longer in the map
-     * disappear from the file. Keys under it use the name as given, while loading keys the map by
+     * The whole territories and players sections are cleared first, so territories and players no
+     * longer in the maps disappear from the file. Keys under it use the name as given, while loading keys the map by
      * the lower-cased name.
      */
     public void saveTerritories(Map<String, Territory> territories, 
                               Map<UUID, List<String>> playerTerritories) {
         // Очищаємо старі дані
         config.set("territories", null);
+        config.set("players", null);
         
         // Зберігаємо територіі
         for (Territory territory : territories.values()) {

@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.bukkit.block.Block;
+import org.bukkit.entity.Item;
+import org.bukkit.inventory.ItemStack;
 
 /** Stand-in for a Bukkit World: a name and the types of the blocks that are not air. */
 public class World {
@@ -28,5 +30,12 @@ public class World {
 
     public void setType(int x, int y, int z, Material type) {
         blocks.put(x + "," + y + "," + z, type);
+    }
+
+    /** The item lands on the ground there; the console shows where. */
+    public Item dropItemNaturally(Location location, ItemStack item) {
+        Bukkit.getServer().print(item.getType() + " dropped at " + location.getBlockX() + ", "
+                + location.getBlockY() + ", " + location.getBlockZ() + " in " + name);
+        return new Item(location);
     }
 }

@@ -3,6 +3,7 @@ package org.bukkit.entity;
 import java.util.UUID;
 
 import org.bukkit.Location;
+import org.bukkit.World;
 
 /** Stand-in for a Bukkit Entity: an id, a type and a location. */
 public class Entity {
@@ -26,5 +27,9 @@ public class Entity {
 
     public Location getLocation() {
         return location;
+    }
+
+    public World getWorld() {
+        return location.getWorld();
     }
 }

@@ -2,5 +2,5 @@ package org.bukkit.entity;
 
 /** Stand-in for Bukkit's EntityType. */
 public enum EntityType {
-    PLAYER, ZOMBIE, ENDERMAN, COW, ITEM
+    PLAYER, ZOMBIE, ENDERMAN, COW, ITEM, ARROW
 }
