@@ -104,8 +104,8 @@ public class ProtectionListener implements Listener {
         // Checking the types comes before the cancel check, so damage from mobs never reaches
         // the territory lookup.
         Entity damager = event.getDamager();
-        if (damager instanceof Projectile && ((Projectile) damager).getShooter() instanceof Player) {
-            damager = (Player) ((Projectile) damager).getShooter();
+        if (damager instanceof Projectile projectile && projectile.getShooter() instanceof Player shooter) {
+            damager = shooter;
         }
         if (!(event.getEntity() instanceof Player) || !(damager instanceof Player)) {
             return;

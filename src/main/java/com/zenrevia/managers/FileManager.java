@@ -44,8 +44,8 @@ public class FileManager {
 
     /**
      * The whole territories and players sections are cleared first, so territories and players no
-     * longer in the maps disappear from the file. Keys under it use the name as given, while loading keys the map by
-     * the lower-cased name.
+     * longer in the maps disappear from the file. Territory keys use the name as given, while
+     * loading keys the map by the lower-cased name.
      */
     public void saveTerritories(Map<String, Territory> territories, 
                               Map<UUID, List<String>> playerTerritories) {
