@@ -503,7 +503,7 @@ public class ProtectionListener implements Listener {
             owner.sendMessage(plugin.getLangManager().getMessage(owner, messageKey, placeholders));
         }
 
-        for (java.util.UUID coOwnerId : territory.getCoOwners()) {
+        for (UUID coOwnerId : territory.getCoOwners()) {
             Player coOwner = Bukkit.getPlayer(coOwnerId);
             if (coOwner != null && plugin.getTerritoryManager().getNotification(coOwnerId, eventKey)) {
                 coOwner.sendMessage(plugin.getLangManager().getMessage(coOwner, messageKey, placeholders));

@@ -9,6 +9,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 public class FileManager {
@@ -129,7 +132,7 @@ public class FileManager {
                 // Отримуємо базові дані
                 UUID owner = UUID.fromString(config.getString(path + ".owner"));
                 String worldName = config.getString(path + ".world");
-                org.bukkit.World world = org.bukkit.Bukkit.getWorld(worldName);
+                World world = Bukkit.getWorld(worldName);
                 
                 // A territory whose world is not loaded is skipped and goes into neither map.
                 if (world == null) {
@@ -138,12 +141,12 @@ public class FileManager {
                 }
                 
                 // Завантажуємо координати
-                org.bukkit.Location min = new org.bukkit.Location(world,
+                Location min = new Location(world,
                     config.getDouble(path + ".min.x"),
                     config.getDouble(path + ".min.y"),
                     config.getDouble(path + ".min.z"));
                     
-                org.bukkit.Location max = new org.bukkit.Location(world,
+                Location max = new Location(world,
                     config.getDouble(path + ".max.x"),
                     config.getDouble(path + ".max.y"),
                     config.getDouble(path + ".max.z"));

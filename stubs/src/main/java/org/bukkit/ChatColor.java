@@ -1,5 +1,7 @@
 package org.bukkit;
 
+import java.util.regex.Pattern;
+
 /** Stand-in for Bukkit's ChatColor: the colours the plugin names, and the colour-code helpers. */
 public enum ChatColor {
     RED('c'),
@@ -19,7 +21,7 @@ public enum ChatColor {
     }
 
     public static String translateAlternateColorCodes(char altColorChar, String text) {
-        return text.replaceAll(java.util.regex.Pattern.quote(String.valueOf(altColorChar)) + "(?=" + CODES + ")",
+        return text.replaceAll(Pattern.quote(String.valueOf(altColorChar)) + "(?=" + CODES + ")",
                 String.valueOf(COLOR_CHAR));
     }
 

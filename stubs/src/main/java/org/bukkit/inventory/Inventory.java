@@ -1,5 +1,6 @@
 package org.bukkit.inventory;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /** Stand-in for a Bukkit Inventory: a titled row of slots that belongs to a holder. */
@@ -38,7 +39,7 @@ public class Inventory {
     public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
         HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int i = 0; i < add.length; i++) {
-            int slot = java.util.Arrays.asList(items).indexOf(null);
+            int slot = Arrays.asList(items).indexOf(null);
             if (slot < 0) {
                 left.put(i, add[i]);
             } else {
