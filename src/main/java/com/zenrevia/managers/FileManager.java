@@ -97,7 +97,7 @@ public class FileManager {
 
         // Запис територіальних даних гравців
         for (Map.Entry<UUID, List<String>> entry : playerTerritories.entrySet()) {
-            config.set("players." + entry.getKey().toString(), entry.getValue());
+            config.set("players." + entry.getKey(), entry.getValue());
         }
 
         try {

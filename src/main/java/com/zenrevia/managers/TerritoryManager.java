@@ -558,7 +558,7 @@ public class TerritoryManager {
         Flag flag = Flag.fromKey(flagName);
         if (flag == null) {
             player.sendMessage(plugin.getLangManager().getMessage(player, "unknown-flag"));
-            player.sendMessage(plugin.getLangManager().getMessage(player, "available-flags-list", "flags", Flag.getAllKeys().toString()));
+            player.sendMessage(plugin.getLangManager().getMessage(player, "available-flags-list", "flags", Flag.getAllKeys()));
             return false;
         }
         
