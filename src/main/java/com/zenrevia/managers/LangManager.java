@@ -26,8 +26,8 @@ public class LangManager {
      * Sorted by code, so the language list reads the same on every start.
      */
     private final Map<String, YamlConfiguration> languages = new TreeMap<>();
-    private final File playersFile;
-    private final YamlConfiguration players;
+    private final File playerLanguagesFile;
+    private final YamlConfiguration playerLanguages;
 
     public LangManager(ZenreVia plugin) {
         this.plugin = plugin;
@@ -38,8 +38,8 @@ public class LangManager {
         for (File file : files == null ? new File[0] : files) {
             languages.put(file.getName().substring(0, file.getName().length() - 4), YamlConfiguration.loadConfiguration(file));
         }
-        playersFile = new File(plugin.getDataFolder(), "languages.yml");
-        players = YamlConfiguration.loadConfiguration(playersFile);
+        playerLanguagesFile = new File(plugin.getDataFolder(), "languages.yml");
+        playerLanguages = YamlConfiguration.loadConfiguration(playerLanguagesFile);
     }
 
     public Set<String> getAvailableLanguages() {
@@ -72,16 +72,16 @@ public class LangManager {
     }
 
     private String find(Player player, String key) {
-        YamlConfiguration own = languages.get(players.getString(player.getUniqueId().toString(), getDefaultLang()));
+        YamlConfiguration own = languages.get(playerLanguages.getString(player.getUniqueId().toString(), getDefaultLang()));
         YamlConfiguration fallback = languages.get(getDefaultLang());
         String message = own == null ? null : own.getString(key);
         return message != null || fallback == null ? message : fallback.getString(key);
     }
 
     public void setPlayerLanguage(Player player, String code) {
-        players.set(player.getUniqueId().toString(), code);
+        playerLanguages.set(player.getUniqueId().toString(), code);
         try {
-            players.save(playersFile);
+            playerLanguages.save(playerLanguagesFile);
         } catch (IOException e) {
             plugin.getLogger().severe("Could not save languages.yml: " + e.getMessage());
         }
